@@ -1,0 +1,8 @@
+// Stand-in for the Google Play billing service (com.android.billingclient), which no registry here serves:
+// only the members that the app calls. It holds no purchase unless a test gives it one.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
