@@ -21,9 +21,7 @@ import java.time.Duration;
 public class MainActivityTest {
 
     private static MainActivity open() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static View cell(MainActivity activity, int position) {
