@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +155,9 @@ public class MainActivity extends AppCompatActivity {
                 TextView textView = view1.findViewById(R.id.textViewItem);
 
                 try {
-                    imageView.setImageDrawable(Drawable.createFromStream(getAssets().open(arrayListGirls.get(i).image), null));
+                    InputStream stream = getAssets().open(arrayListGirls.get(i).image);
+                    imageView.setImageDrawable(Drawable.createFromStream(stream, null));
+                    stream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -169,7 +172,9 @@ public class MainActivity extends AppCompatActivity {
                         constraintLayout.setVisibility(View.VISIBLE);
 
                         try {
-                            imageViewItemInside.setImageDrawable(Drawable.createFromStream(getAssets().open(arrayListGirls.get(i).image), null));
+                            InputStream stream = getAssets().open(arrayListGirls.get(i).image);
+                            imageViewItemInside.setImageDrawable(Drawable.createFromStream(stream, null));
+                            stream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -208,7 +213,9 @@ public class MainActivity extends AppCompatActivity {
                 TextView textView = view1.findViewById(R.id.textViewItem);
 
                 try {
-                    imageView.setImageDrawable(Drawable.createFromStream(getAssets().open(arrayListBoys.get(i).image), null));
+                    InputStream stream = getAssets().open(arrayListBoys.get(i).image);
+                    imageView.setImageDrawable(Drawable.createFromStream(stream, null));
+                    stream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -223,7 +230,9 @@ public class MainActivity extends AppCompatActivity {
                         constraintLayout.setVisibility(View.VISIBLE);
 
                         try {
-                            imageViewItemInside.setImageDrawable(Drawable.createFromStream(getAssets().open(arrayListBoys.get(i).image), null));
+                            InputStream stream = getAssets().open(arrayListBoys.get(i).image);
+                            imageViewItemInside.setImageDrawable(Drawable.createFromStream(stream, null));
+                            stream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -273,6 +282,8 @@ public class MainActivity extends AppCompatActivity {
         if (gridView.getVisibility() == View.INVISIBLE) {
             constraintLayout.setVisibility(View.INVISIBLE);
             gridView.setVisibility(View.VISIBLE);
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -291,7 +302,9 @@ public class MainActivity extends AppCompatActivity {
             ImageView imageView = holder.view.findViewById(R.id.imageViewItem);
 
             try {
-                imageView.setImageDrawable(Drawable.createFromStream(getAssets().open(arrayListGirls.get(currentPos).images.get(position)), null));
+                InputStream stream = getAssets().open(arrayListGirls.get(currentPos).images.get(position));
+                imageView.setImageDrawable(Drawable.createFromStream(stream, null));
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -336,7 +349,9 @@ public class MainActivity extends AppCompatActivity {
             ImageView imageView = holder.view.findViewById(R.id.imageViewItem);
 
             try {
-                imageView.setImageDrawable(Drawable.createFromStream(getAssets().open(arrayListBoys.get(currentPos).images.get(position)), null));
+                InputStream stream = getAssets().open(arrayListBoys.get(currentPos).images.get(position));
+                imageView.setImageDrawable(Drawable.createFromStream(stream, null));
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

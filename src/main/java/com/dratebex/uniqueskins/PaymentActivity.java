@@ -47,6 +47,7 @@ public class PaymentActivity extends AppCompatActivity {
     VideoView videoView;
     BillingClient billingClient;
     SkuDetails skuDetails;
+    Timer timer;
     Integer[] layouts = { R.id.first, R.id.second, R.id.third, R.id.fourth };
     int currentPos = 0, pagerPos = 1;
     private final String skuID = "smart_access";
@@ -141,7 +142,7 @@ public class PaymentActivity extends AppCompatActivity {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-
+                container.removeView((View) object);
             }
         });
 
@@ -216,6 +217,13 @@ public class PaymentActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null)
+            timer.cancel();
+    }
+
     public void setLayoutVisible() {
 
         if (currentPos < layouts.length - 2) {
@@ -237,7 +245,7 @@ public class PaymentActivity extends AppCompatActivity {
             policy.setVisibility(View.VISIBLE);
             and.setVisibility(View.VISIBLE);
 
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -271,7 +279,7 @@ public class PaymentActivity extends AppCompatActivity {
     }
 
     public void onPrivacyClick(View v) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/document/terms")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/document/privacy")));
     }
 
     public void onTermsClick(View v) {

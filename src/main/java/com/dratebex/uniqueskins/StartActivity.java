@@ -21,6 +21,7 @@ import java.util.TimerTask;
 
 public class StartActivity extends AppCompatActivity {
     BillingClient billingClient;
+    Timer timer = new Timer();
     private final String skuID = "smart_access";
     
     @Override
@@ -100,15 +101,25 @@ public class StartActivity extends AppCompatActivity {
                     Toast.makeText(StartActivity.this, "No internet connection. Retrying...", Toast.LENGTH_SHORT).show();
                 }
             });
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    check();
-                }
-            }, 5000);
+            try {
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        check();
+                    }
+                }, 5000);
+            } catch (IllegalStateException ex) {
+                // the timer is cancelled: the screen is gone, so the retries stop
+            }
         }    
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     public void isInternetAvailable(){
         new Thread(new Runnable()  {
             @Override

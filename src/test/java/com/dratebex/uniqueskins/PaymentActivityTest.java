@@ -126,6 +126,6 @@ public class PaymentActivityTest {
         activity.terms.performClick();
         assertOpened("https://policy.example/document/terms");
         activity.policy.performClick();
-        assertOpened("https://policy.example/document/terms");
+        assertOpened("https://policy.example/document/privacy");
     }
 }
