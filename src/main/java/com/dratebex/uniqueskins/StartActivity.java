@@ -28,7 +28,7 @@ public class StartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        isInternetAvailable();
+        checkInBackground();
     }
     
     public boolean isAvailable(){
@@ -120,7 +120,7 @@ public class StartActivity extends AppCompatActivity {
         timer.cancel();
     }
 
-    public void isInternetAvailable(){
+    public void checkInBackground(){
         new Thread(new Runnable()  {
             @Override
             public void run(){
